@@ -25,7 +25,7 @@ enum class MusicAsset(path: String) {
     init {
         with(Main.assetManager) {
             load(path, Music::class.java)
-            finishLoadingAsset(path)
+            finishLoadingAsset<Music>(path)
             music = get(path, Music::class.java)
             music.volume = 0.5f
         }

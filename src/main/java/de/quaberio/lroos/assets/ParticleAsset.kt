@@ -27,13 +27,13 @@ enum class ParticleAsset(private val path: String) {
     SHIELD("particles/shield"),
     SHOT("particles/shot");
 
-    fun getEffect(): ParticleEffect {
+    val effect: ParticleEffect get() {
         with(Main.assetManager) {
             if(!isLoaded(path, ParticleEffect::class.java)) {
                 val params = ParticleEffectLoader.ParticleEffectParameter()
                 params.imagesDir = Gdx.files.getFileHandle("particles/", Files.FileType.Internal)
                 load(path, ParticleEffect::class.java, params)
-                finishLoadingAsset(path)
+                finishLoadingAsset<ParticleEffect>(path)
             }
             // Returns a copy so each caller can position and run its effect independently of the
             // cached template.

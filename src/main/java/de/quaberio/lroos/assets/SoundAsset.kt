@@ -24,7 +24,7 @@ enum class SoundAsset(path: String, var volume: kotlin.Float = 1.0f) {
     init {
         with(Main.assetManager) {
             load(path, Sound::class.java)
-            finishLoadingAsset(path)
+            finishLoadingAsset<Sound>(path)
             sound = get(path, Sound::class.java)
         }
     }

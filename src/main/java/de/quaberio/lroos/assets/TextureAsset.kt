@@ -88,7 +88,7 @@ enum class TextureAsset(val path: String) {
     init {
         with(Main.assetManager) {
             load(path, Texture::class.java)
-            finishLoadingAsset(path)
+            finishLoadingAsset<Texture>(path)
             cache = get(path, Texture::class.java)
         }
     }
