@@ -84,6 +84,8 @@ class Player(
                 renderX += 30f
             }
             if (powerActive()) {
+                // The haste icon is still queued in the batch; it must be drawn with its own angle.
+                batch.flush()
                 batch.shader.setUniformf("angleEnd", 360f - 360 * (powerTimer / powerDuration))
                 batch.draw(powerRegion, renderX, renderBox.y - 25f, 20f, 20f)
                 renderX += 30f
