@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array
 import de.quaberio.lroos.Harness.gl
 import de.quaberio.lroos.Harness.newGame
 import de.quaberio.lroos.entity.Bullet
-import de.quaberio.lroos.entity.Player
 import de.quaberio.lroos.entity.enemy.AbstractEnemy
 import de.quaberio.lroos.entity.enemy.AimUfoEnemy
 import de.quaberio.lroos.entity.enemy.BigRockEnemy
@@ -15,7 +14,6 @@ import de.quaberio.lroos.entity.enemy.ShotUfoEnemy
 import de.quaberio.lroos.entity.enemy.SmallCrystalEnemy
 import de.quaberio.lroos.entity.enemy.SplitCrystalEnemy
 import de.quaberio.lroos.entity.enemy.SpreadCrystalEnemy
-import de.quaberio.lroos.entity.enemy.StraightUfoEnemy
 import de.quaberio.lroos.misc.PolygonData
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -45,7 +43,7 @@ class EnemyTest {
     @Test
     fun shooters() = gl {
         val screen = newGame()
-        val player = screen.field<Player>("player")
+        val player = screen.player
         val enemyBullets = screen.field<Array<Bullet>>("enemyBullets")
         val shot = ShotUfoEnemy(900f, 400f, 25f, 50f)
         val aim = AimUfoEnemy(player, 900f, 100f, 50f, 75f)
@@ -64,7 +62,7 @@ class EnemyTest {
     @Test
     fun satelliteBeam() = gl {
         val screen = newGame()
-        val player = screen.field<Player>("player")
+        val player = screen.player
         val enemyBullets = screen.field<Array<Bullet>>("enemyBullets")
         val polygons = screen.field<Array<PolygonData>>("polygons")
         val satellite = SatelliteEnemy(1000f, player.bounds.y - 25f, 100f, 100f)
@@ -89,7 +87,7 @@ class EnemyTest {
     @Test
     fun piecesOnDeath() = gl {
         val screen = newGame()
-        val player = screen.field<Player>("player")
+        val player = screen.player
         val enemies = screen.field<Array<AbstractEnemy>>("enemies")
         val rock = BigRockEnemy(800f, 400f, 100f, 100f)
         val split = SplitCrystalEnemy(player, 800f, 400f, 50f, 75f)

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 import com.badlogic.gdx.math.MathUtils
+import de.quaberio.lroos.entity.Player
 import de.quaberio.lroos.screens.GameScreen
 import java.lang.reflect.Proxy
 import java.util.concurrent.CompletableFuture
@@ -63,6 +64,8 @@ fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).let {
     it.isAccessible = true
     it.get(this) as T
 }
+
+val GameScreen.player get() = field<Player>("player")
 
 fun GameScreen.play(seconds: Float, delta: Float = 0.1f) {
     repeat(Math.round(seconds / delta)) { render(delta) }

@@ -27,8 +27,6 @@ import org.junit.jupiter.api.Test
 
 class JobsTest {
 
-    private val GameScreen.player get() = field<Player>("player")
-
     /** A still enemy bullet on the rocket. */
     private fun GameScreen.shoot(at: Player) = spawnBullet(Bullet(StraightUfoEnemy(0f, 0f, 25f, 50f), 0f, 0f,
             at.bounds.x + 10f, at.bounds.y + 10f))

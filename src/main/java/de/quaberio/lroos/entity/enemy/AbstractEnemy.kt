@@ -3,6 +3,7 @@ package de.quaberio.lroos.entity.enemy
 import com.badlogic.gdx.graphics.g2d.Animation
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Vector2
 
 import de.quaberio.lroos.Main
 import de.quaberio.lroos.entity.AbstractEntity
@@ -47,5 +48,15 @@ abstract class AbstractEnemy(x: Float, y: Float, width: Float, height: Float) : 
      */
     open fun onDeath() {
         Main.gameScreen.removeEntity(this)
+    }
+
+    /**
+     * Adds a piece of this enemy at its centre, flying with the given velocity.
+     */
+    protected fun addPiece(piece: AbstractEnemy, xVelocity: Float, yVelocity: Float) {
+        piece.bounds.setCenter(bounds.getCenter(Vector2()))
+        piece.xVelocity = xVelocity
+        piece.yVelocity = yVelocity
+        Main.gameScreen.addEnemy(piece)
     }
 }

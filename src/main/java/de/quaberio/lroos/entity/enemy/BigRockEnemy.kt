@@ -2,7 +2,6 @@ package de.quaberio.lroos.entity.enemy
 
 import com.badlogic.gdx.graphics.g2d.Animation
 
-import de.quaberio.lroos.Main
 import de.quaberio.lroos.assets.AnimationAsset
 
 /**
@@ -15,7 +14,7 @@ class BigRockEnemy(x: Float, y: Float, width: Float, height: Float, private val 
             .getAsset(0.3f, Animation.PlayMode.LOOP)
 
     init {
-        xVelocity = if (small) -180f else -100f
+        xVelocity = -100f
         life = if (small) 1 else 6
         dropChance = if (small) 0.05f else 0.5f
     }
@@ -24,8 +23,7 @@ class BigRockEnemy(x: Float, y: Float, width: Float, height: Float, private val 
         super.onDeath()
         if (!small) {
             for (yVelocity in floatArrayOf(-120f, 0f, 120f)) {
-                Main.gameScreen.addEnemy(BigRockEnemy(bounds.x + bounds.width / 4, bounds.y + bounds.height / 4,
-                        bounds.width / 2, bounds.height / 2, true).also { it.yVelocity = yVelocity })
+                addPiece(BigRockEnemy(0f, 0f, bounds.width / 2, bounds.height / 2, true), -180f, yVelocity)
             }
         }
     }
