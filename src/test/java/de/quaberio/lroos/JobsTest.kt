@@ -3,6 +3,8 @@ package de.quaberio.lroos
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.glutils.FrameBuffer
 import com.badlogic.gdx.utils.Array
 import de.quaberio.lroos.Harness.gl
 import de.quaberio.lroos.Harness.justPressed
@@ -156,6 +158,12 @@ class JobsTest {
         assertEquals(2, polygons.size)
         pickUp(PowerUp.Type.SPACE)
         assertEquals(1, polygons.size)
+        // the fracture left is still drawn in white into the frame buffer of fractures
+        val target = screen.field<FrameBuffer>("target")
+        target.begin()
+        val pixel = Pixmap.createFromFrameBuffer(polygons.first().polygon.x.toInt(), polygons.first().polygon.y.toInt(), 1, 1)
+        target.end()
+        assertEquals(Color.WHITE, Color(pixel.getPixel(0, 0)))
     }
 
     @Test

@@ -547,6 +547,8 @@ class GameScreen : KtxScreen {
         polygons.removeIndex(MathUtils.random(polygons.size - 1))
 
         for (polyData in polygons) {
+            // The frame buffer holds fractures in white; a pulsing polygon's sprite is grey.
+            polyData.polygonSprite.setColor(Color.WHITE)
             polyData.polygonSprite.draw(polygonBatch, 1f)
         }
 
