@@ -39,8 +39,7 @@ class SatelliteEnemy(x: Float, y: Float, width: Float, height: Float) : Abstract
         if (current == null) {
             if (timer <= 0f) {
                 timer = burstTime
-                beam = Bullet(this, 0f, 0f, 0f, beamY - 5f, bounds.x, 10f)
-                Main.gameScreen.spawnBullet(beam!!)
+                beam = Bullet(this, 0f, 0f, 0f, beamY - 5f, bounds.x, 10f).also { Main.gameScreen.spawnBullet(it) }
                 SoundAsset.LAZOR.play()
             }
             charge.setPosition(bounds.x, beamY)
