@@ -198,7 +198,11 @@ class JobsTest {
         assertNotSame(screen, fresh)
         assertSame(fresh, Main.instance.shownScreen)
 
+        justPressed.clear()
+        fresh.player.untouchable = true
         fresh.play(182f, 1f)
+        assertSame(fresh, Main.gameScreen)
+        justPressed += Keys.ESCAPE
         fresh.render(0.01f)
         assertNotSame(fresh, Main.gameScreen)
         assertEquals(0f, Main.gameScreen.field<Float>("progress"))
