@@ -36,8 +36,7 @@ class AimUfoEnemy(private val player: Player, x: Float, y: Float, width: Float, 
         shotDelay -= delta
         if (shotDelay <= 0f) {
             shotDelay = shotDelayTime
-            val aim = Vector2(player.bounds.x + player.bounds.width / 2 - bounds.x,
-                    player.bounds.y + player.bounds.height / 2 - (bounds.y + bounds.height / 2)).setLength(400f)
+            val aim = player.bounds.getCenter(Vector2()).sub(bounds.x, bounds.y + bounds.height / 2).setLength(400f)
             Main.gameScreen.spawnBullet(Bullet(this, aim.x, aim.y))
         }
     }
