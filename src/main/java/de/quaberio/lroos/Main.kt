@@ -14,12 +14,10 @@ class Main : KtxGame<KtxScreen>() {
     companion object {
         lateinit var instance: Main
         lateinit var gameScreen: GameScreen
-        lateinit var assetManager: AssetManager
+        val assetManager by lazy { AssetManager() }
     }
 
     override fun create() {
-        assetManager = AssetManager()
-        // The enum initializers below read Main.assetManager, so it must be assigned first.
         instance = this
         // touching the enum loads all sounds up front
         SoundAsset.HIT_ENEMY
@@ -32,9 +30,9 @@ class Main : KtxGame<KtxScreen>() {
         // Music lives in enum singletons that outlive the screen, so it has to be stopped
         // explicitly before rebuilding.
         MusicAsset.silence()
-        removeScreen(GameScreen::class.java)
+        removeScreen(GameScreen::class.java)?.dispose()
         // The enums are already initialized, so calling create again reuses their loaded assets
-        // while assigning a fresh AssetManager.
+        // and the AssetManager that holds them.
         this.create()
     }
 }

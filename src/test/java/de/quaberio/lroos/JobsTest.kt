@@ -192,11 +192,15 @@ class JobsTest {
         screen.shoot(screen.player)
         screen.play(2.7f)
         assertTrue(screen.field<Boolean>("gameOver"))
+        val assets = Main.assetManager
         justPressed += Keys.ESCAPE
         screen.render(0.01f)
         val fresh = Main.gameScreen
         assertNotSame(screen, fresh)
         assertSame(fresh, Main.instance.shownScreen)
+        // the old game's GPU resources are released, and its assets stay with the one manager
+        assertEquals(0, screen.field<FrameBuffer>("target").colorBufferTexture.textureObjectHandle)
+        assertSame(assets, Main.assetManager)
 
         justPressed.clear()
         fresh.player.untouchable = true

@@ -38,6 +38,7 @@ class PowerUp(
     override fun update(delta: Float) {
         // Drifts left at 150 units per second and never stops on its own.
         bounds.x -= xVelocity * delta
+        timer += delta
     }
 
     enum class Type(val animationAsset: AnimationAsset) {

@@ -254,8 +254,8 @@ class GameScreen : KtxScreen {
             } else {
                 particle.update(elapsedTime)
                 particle.draw(batch)
+                i++
             }
-            i++
         }
         //Player update / draw
         player.update(elapsedTime)
@@ -283,10 +283,12 @@ class GameScreen : KtxScreen {
                 enemy.onDeath()
                 SoundAsset.ENEMY_DEATH.play()
                 // The hit polygon is rendered into the framebuffer so it becomes part of the
-                // shader-distorted background.
+                // shader-distorted background. The sprite batch is ended around it, as for bullets.
+                batch.end()
                 target.begin()
                 playerHit()
                 target.end()
+                batch.begin()
             }
         }
         enemies.end()
@@ -674,6 +676,13 @@ class GameScreen : KtxScreen {
     }
 
     override fun dispose() {
+        polygonBatch.dispose()
+        batch.dispose()
+        renderer.dispose()
+        font.dispose()
+        target.dispose()
+        shader.dispose()
+        drawer.texture.dispose()
         super.dispose()
     }
 
