@@ -21,12 +21,12 @@ import kotlin.reflect.KClass
  * may sum to under 1.
  */
 enum class Segment(
-    val duration: kotlin.Float,
-    val spawnTime: kotlin.Float,
+    val duration: Float,
+    val spawnTime: Float,
     val background: TextureAsset,
     val music: MusicAsset,
     val backColor: Color,
-    vararg val enemies: Pair<KClass<out AbstractEnemy>, kotlin.Float>
+    vararg val enemies: Pair<KClass<out AbstractEnemy>, Float>
 ) {
 
     /**

@@ -8,7 +8,7 @@ import de.quaberio.lroos.Main
  * All sounds load synchronously when the enum is first touched; Main relies on that to preload
  * them.
  */
-enum class SoundAsset(path: String, var volume: kotlin.Float = 1.0f) {
+enum class SoundAsset(path: String, var volume: Float = 1.0f) {
 
     DEATH("sfx/death.mp3"),
     ENEMY_DEATH("sfx/enemydeath.mp3"),
