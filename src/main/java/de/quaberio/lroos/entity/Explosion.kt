@@ -41,6 +41,6 @@ class Explosion(entity: AbstractEntity) : AbstractEntity(entity.bounds.x, entity
         val renderX = bounds.x + bounds.width / 2 - renderWidth / 2
         val renderY = bounds.y + bounds.height / 2 - renderHeight / 2
 
-        batch.draw(animation.getKeyFrame(timer), renderX, renderY, renderWidth, renderHeight)
+        batch.draw(keyFrame, renderX, renderY, renderWidth, renderHeight)
     }
 }

@@ -69,7 +69,7 @@ class Player(
         var renderX = renderBox.x + renderBox.width / 2 - renderWidth / 2
         val renderY = renderBox.y + renderBox.height / 2 - renderHeight / 2
 
-        batch.draw(animation.getKeyFrame(time), renderX, renderY, renderWidth, renderHeight)
+        batch.draw(keyFrame, renderX, renderY, renderWidth, renderHeight)
 
         renderX = renderBox.x
 

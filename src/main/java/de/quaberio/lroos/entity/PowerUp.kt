@@ -32,7 +32,7 @@ class PowerUp(
         val renderX = bounds.x + bounds.width / 2 - renderWidth / 2
         val renderY = bounds.y + bounds.height / 2 - renderHeight / 2
 
-        batch.draw(animation.getKeyFrame(timer), renderX, renderY, renderWidth, renderHeight)
+        batch.draw(keyFrame, renderX, renderY, renderWidth, renderHeight)
     }
 
     override fun update(delta: Float) {
