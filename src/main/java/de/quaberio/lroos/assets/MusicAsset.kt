@@ -37,8 +37,8 @@ enum class MusicAsset(path: String) {
          * Stops every track, whichever is currently playing.
          */
         fun silence() {
-            for(sound in MusicAsset.values()) {
-                sound.music.stop()
+            for(track in MusicAsset.values()) {
+                track.music.stop()
             }
         }
 
