@@ -481,7 +481,7 @@ class GameScreen : KtxScreen {
                     if (!music.isPlaying) {
                         currentSegment.music.music.stop()
                         music.isLooping = true
-                        MusicAsset.DEPP_SPACE_ANOMALY.music.play()
+                        music.play()
                     }
                 }
             }
